@@ -1,0 +1,8 @@
+package org.garvivo.android.simpleanalogclock;
+
+/**
+ * Called only when the page index actually changes.
+ */
+public interface PageHorizontalScrollViewListener {
+	abstract public void onPageChanged(int currentPage);
+}
