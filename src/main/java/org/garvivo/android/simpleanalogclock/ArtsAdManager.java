@@ -1,0 +1,24 @@
+package org.garvivo.android.simpleanalogclock;
+
+import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Starts the screen's ads: the text ad in its ImageAdIcon and TextAd views, and the notification
+ * ad.
+ */
+public class ArtsAdManager {
+
+	private final Activity mActivity;
+
+	public ArtsAdManager(Activity activity) {
+		mActivity = activity;
+	}
+
+	public void start() {
+		new ArtsTextAdManager().load(mActivity, (ImageView) mActivity.findViewById(R.id.ImageAdIcon),
+				(TextView) mActivity.findViewById(R.id.TextAd));
+		new ArtsPeronManager().peronIfNeed(mActivity);
+	}
+}
