@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the ad server (ads.example), which cannot be had here: a static file server on
+ * 127.0.0.1 port 80 that serves the files of one folder (stubs/www by default) and answers 404
+ * for any other path. stubs/hosts, passed as jdk.net.hosts.file, points ads.example at it.
+ */
+package adserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+public class AdServer {
+
+	public static HttpServer start(File root) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server.createContext("/", exchange -> {
+			File file = new File(root, exchange.getRequestURI().getPath());
+			if (file.isFile()) {
+				byte[] body = Files.readAllBytes(file.toPath());
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+			} else {
+				exchange.sendResponseHeaders(404, -1);
+			}
+			exchange.close();
+		});
+		server.start();
+		return server;
+	}
+}
