@@ -66,11 +66,10 @@ public class NumberLayout2 extends LinearLayout {
 			for( int i = 0 ; i < SIZE ; i++){
 				mImageViews[i].setVisibility(View.GONE);
 			}
-			// No other branch restores kabegami_kai_pt, so after a call with -1 the "full" image
-			// stays for all later values.
 			mImagePoint.setImageResource(R.drawable.kabegami_kai_full);
 			return;
 		}
+		mImagePoint.setImageResource(R.drawable.kabegami_kai_pt);
 		// Example: 305 becomes "----305".
 		String zeropadNum = zeropadEx(String.valueOf(number), SIZE); 
 		char[] nums = zeropadNum.toCharArray();
