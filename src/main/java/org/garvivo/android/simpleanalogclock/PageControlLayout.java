@@ -41,9 +41,9 @@ public class PageControlLayout extends LinearLayout {
 			}
 		} else if( count < currentCount ){
 			int deleteCount = currentCount - count;
-			// Removes dots from the front; mCurrentPage is not adjusted and may now point past the
-			// last child.
+			// Removes dots from the front; mCurrentPage moves with the dot that it points at.
 			removeViews(0, deleteCount);
+			mCurrentPage = Math.max(0, mCurrentPage - deleteCount);
 		}
 	}
 	

@@ -115,6 +115,11 @@ public class WidgetsTest {
 		assertEquals(List.of(1, 2), changes);
 		assertEquals(List.of(R.drawable.peso_ma_0, R.drawable.peso_ma_0, R.drawable.peso_ma_1),
 				List.of(imageOf(dots.getChildAt(0)), imageOf(dots.getChildAt(1)), imageOf(dots.getChildAt(2))));
+
+		dots.setPageCount(2);
+		dots.updatePage(0);
+		assertEquals(List.of(R.drawable.peso_ma_1, R.drawable.peso_ma_0),
+				List.of(imageOf(dots.getChildAt(0)), imageOf(dots.getChildAt(1))));
 	}
 
 	@Test
