@@ -182,13 +182,13 @@ public class ArtsPeronManager {
     }
 
     private static String inputStreamToString(InputStream aStream) throws IOException {
-        BufferedReader br = new BufferedReader(new InputStreamReader(aStream));
         StringBuilder sb = new StringBuilder();
-        String line;
-        while ((line = br.readLine()) != null) {
-            sb.append(line + "\n");
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(aStream))) {
+            String line;
+            while ((line = br.readLine()) != null) {
+                sb.append(line + "\n");
+            }
         }
-        br.close();
         return sb.toString();
     }
 }
