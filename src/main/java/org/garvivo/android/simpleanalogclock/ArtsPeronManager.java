@@ -55,7 +55,7 @@ public class ArtsPeronManager {
                         String pkg = activity.getPackageName();
                         int position = pkg.lastIndexOf(".");
                         String file = pkg.substring(position + 1);
-                        String data = downloadPeronSetting("http://ads.example/lite/notification_ad/" + file + ".txt");
+                        String data = downloadPeronSetting("https://ads.example/lite/notification_ad/" + file + ".txt");
                         mConfig.write(PREF_PERON, data);
                         isPeron = peronIfNeedInner(data, activity);
                     } else {

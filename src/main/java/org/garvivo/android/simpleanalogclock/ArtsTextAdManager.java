@@ -34,7 +34,7 @@ import org.apache.http.params.HttpParams;
 public class ArtsTextAdManager {
     private String[] mData = null;
     private Bitmap mBitmap = null;
-    private static final String URL_SETTING_FILE = "http://ads.example/lite/battery_popup/setting.txt";
+    private static final String URL_SETTING_FILE = "https://ads.example/lite/battery_popup/setting.txt";
     private static final long INTERVAL = 1000 * 60 * 60 * 12;
 
     private static final String PREF_KEY_LAST_INTERSTITIAL_TIME = "pref_key_last_interstitial_time";
