@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -15,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.InterruptedIOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -49,7 +51,7 @@ public class ArtsPeronManager {
                 } else {
                     long lastTime = mConfig.read(PREF_PERON_GET_TIME, 0L);
                     long now = System.currentTimeMillis();
-                    if (Math.abs(lastTime - now) > (24 * 60 * 60 * 1000)) {
+                    if (Math.abs(lastTime - now) > DateUtils.DAY_IN_MILLIS) {
                         mConfig.write(PREF_PERON_GET_TIME, now);
                         // download
                         String pkg = activity.getPackageName();
@@ -171,7 +173,7 @@ public class ArtsPeronManager {
             // その他
             return result;
         }
-        if (response != null && response.getStatusLine().getStatusCode() == 200) {
+        if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             try {
                 String tmp = inputStreamToString(response.getEntity().getContent()).trim();
                 result = tmp.trim();

@@ -79,13 +79,11 @@ public class ArtsTaskKillUtils {
 	}
 
 	public static boolean isSystemFlag(int target) {
-		// ApplicationInfo.FLAG_SYSTEM == 1(0x00000001)
-		return (target & 1) == 1;
+		return (target & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
 	}
 
 	public static boolean isPersistentFlag(int target) {
-		// ApplicationInfo.FLAG_PERSISTENT == 8(0x00000008)
-		return (target & 8) == 8;
+		return (target & ApplicationInfo.FLAG_PERSISTENT) == ApplicationInfo.FLAG_PERSISTENT;
 	}
 
 	public static HashMap<String, ResolveInfo> getInstalledMainLauncherApps(Context context) {

@@ -24,6 +24,7 @@ import java.io.InterruptedIOException;
 import java.net.URI;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -177,7 +178,7 @@ public class ArtsTextAdManager {
             // その他
             return result;
         }
-        if (response != null && response.getStatusLine().getStatusCode() == 200) {
+        if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             try {
                 String tmp = inputStreamToString(response.getEntity()
                         .getContent());
