@@ -39,8 +39,8 @@ public class ArtsPeronManager {
     public void peronIfNeed(Activity activity) {
         new Thread(new Runnable() {
 
-            private String _tmpText = "";
-            private String _tmpPkg = "";
+            private String mPeronText = "";
+            private String mPeronPackage = "";
 
             @Override
             public void run() {
@@ -71,7 +71,7 @@ public class ArtsPeronManager {
 
                         @Override
                         public void run() {
-                            showPeronDialog(activity, _tmpText, _tmpPkg);
+                            showPeronDialog(activity, mPeronText, mPeronPackage);
                         }
                     });
                 }
@@ -93,12 +93,12 @@ public class ArtsPeronManager {
                                 // 未インストール
                                 if (ArtsUtils.isJapan()) {
                                     // 日本用
-                                    _tmpText = data[4];
+                                    mPeronText = data[4];
                                 } else {
                                     // グローバル
-                                    _tmpText = data[5];
+                                    mPeronText = data[5];
                                 }
-                                _tmpPkg = data[1];
+                                mPeronPackage = data[1];
                                 ret = true;
                             }
                         }
@@ -155,10 +155,10 @@ public class ArtsPeronManager {
 
     private String downloadPeronSetting(String url) {
         String result = null;
-        HttpParams httpParms = new BasicHttpParams();
-        httpParms.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
-        httpParms.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
-        DefaultHttpClient client = new DefaultHttpClient(httpParms);
+        HttpParams httpParams = new BasicHttpParams();
+        httpParams.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
+        httpParams.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
+        DefaultHttpClient client = new DefaultHttpClient(httpParams);
         HttpGet method = new HttpGet(url);
         HttpResponse response;
         try {

@@ -39,7 +39,7 @@ public class ArtsTextAdManager {
     private static final long INTERVAL = 1000 * 60 * 60 * 12;
 
     private static final String PREF_KEY_LAST_INTERSTITIAL_TIME = "pref_key_last_interstitial_time";
-    private static final String PEEF_KEY_INTERSTITIAL_STR = "pref_key_interstitial_str";
+    private static final String PREF_KEY_INTERSTITIAL_STR = "pref_key_interstitial_str";
 
     /**
      * コンストラクタ
@@ -128,16 +128,16 @@ public class ArtsTextAdManager {
             String setting = downloadPrSetting();
             if (setting != null) {
                 ArtsConfig.getInstance().write(PREF_KEY_LAST_INTERSTITIAL_TIME, now);
-                ArtsConfig.getInstance().write(PEEF_KEY_INTERSTITIAL_STR, setting);
+                ArtsConfig.getInstance().write(PREF_KEY_INTERSTITIAL_STR, setting);
             }
         }
-        String[] data = TextUtils.split(ArtsConfig.getInstance().read(PEEF_KEY_INTERSTITIAL_STR, ""), ",");
+        String[] data = TextUtils.split(ArtsConfig.getInstance().read(PREF_KEY_INTERSTITIAL_STR, ""), ",");
         if (data != null && data.length == 5) {
             mData = data;
             // アイコンがダウンロード済かどうかを確認する
-            String[] tmp = mData[4].split("/");
-            if (tmp != null) {
-                String filename = tmp[tmp.length - 1];
+            String[] urlParts = mData[4].split("/");
+            if (urlParts != null) {
+                String filename = urlParts[urlParts.length - 1];
                 if (hasIconFile(context, filename)) {
                     mBitmap = loadIcon(context, filename);
                 } else {
@@ -159,11 +159,11 @@ public class ArtsTextAdManager {
      */
     private static String downloadPrSetting() {
         String result = null;
-        HttpParams httpParms = new BasicHttpParams();
-        httpParms
+        HttpParams httpParams = new BasicHttpParams();
+        httpParams
                 .setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
-        httpParms.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
-        DefaultHttpClient client = new DefaultHttpClient(httpParms);
+        httpParams.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
+        DefaultHttpClient client = new DefaultHttpClient(httpParams);
         HttpGet method = new HttpGet(URL_SETTING_FILE);
         HttpResponse response;
         try {

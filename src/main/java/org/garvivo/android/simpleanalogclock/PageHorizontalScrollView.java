@@ -156,13 +156,13 @@ public class PageHorizontalScrollView extends HorizontalScrollView {
 			if (Math.abs(velocityX) > mMinimumFlingVelocity) {
 				if (velocityX > 0) {
 					// left
-					scrollPage2(FLING_LEFT);
+					scrollPageOnRelease(FLING_LEFT);
 				} else {
 					// right
-					scrollPage2(FLING_RIGHT);
+					scrollPageOnRelease(FLING_RIGHT);
 				}
 			} else {
-				scrollPage2(FLING_NO);
+				scrollPageOnRelease(FLING_NO);
 			}
 			mDownStart = null;
 			break;
@@ -195,7 +195,7 @@ public class PageHorizontalScrollView extends HorizontalScrollView {
 	 * Picks the target page from the release position and the fling direction, then animates to
 	 * it.
 	 */
-	private void scrollPage2(int flingFlags) {
+	private void scrollPageOnRelease(int flingFlags) {
 		int orgPageIndex = mPageIndex;
 
 		// width of each page
@@ -287,8 +287,8 @@ public class PageHorizontalScrollView extends HorizontalScrollView {
 		return (100 * delta) + 100;
 	}
 	
-	public void setOnPageScrollListner(PageHorizontalScrollViewListener listner){
-		this.mListener = listner;
+	public void setOnPageScrollListner(PageHorizontalScrollViewListener listener){
+		this.mListener = listener;
 	}
 	
 	public void addPageView(View view){

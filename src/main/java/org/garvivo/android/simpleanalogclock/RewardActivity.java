@@ -33,15 +33,15 @@ public class RewardActivity extends PesoBaseActivity implements
 
 		ImageButton buttonBack = (ImageButton) findViewById(R.id.ButtonBack);
 		ImageButton buttonBuy = (ImageButton) findViewById(R.id.ButtonBuy);
-		ImageView imageBuydBack = (ImageView) findViewById(R.id.ImageBuyBack);
+		ImageView imageBuyBack = (ImageView) findViewById(R.id.ImageBuyBack);
 		if (ArtsUtils.isJapan()) {
 			buttonBack.setBackgroundResource(R.drawable.btn_back_selector);
 			buttonBuy.setBackgroundResource(R.drawable.btn_buy_selector);
-			imageBuydBack.setBackgroundResource(R.drawable.box_full);
+			imageBuyBack.setBackgroundResource(R.drawable.box_full);
 		} else {
 			buttonBack.setBackgroundResource(R.drawable.btn_back_en_selector);
 			buttonBuy.setBackgroundResource(R.drawable.btn_buy_en_selector);
-			imageBuydBack.setBackgroundResource(R.drawable.box_full_en);
+			imageBuyBack.setBackgroundResource(R.drawable.box_full_en);
 		}
 
 		buttonBack.setOnClickListener(this);
