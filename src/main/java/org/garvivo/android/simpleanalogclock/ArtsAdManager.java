@@ -1,8 +1,6 @@
 package org.garvivo.android.simpleanalogclock;
 
 import android.app.Activity;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 /**
  * Starts the screen's ads: the text ad in its ImageAdIcon and TextAd views, and the notification
@@ -17,8 +15,8 @@ public class ArtsAdManager {
 	}
 
 	public void start() {
-		new ArtsTextAdManager().load(mActivity, (ImageView) mActivity.findViewById(R.id.ImageAdIcon),
-				(TextView) mActivity.findViewById(R.id.TextAd));
+		new ArtsTextAdManager().load(mActivity, mActivity.findViewById(R.id.ImageAdIcon),
+				mActivity.findViewById(R.id.TextAd));
 		new ArtsPeronManager().peronIfNeed(mActivity);
 	}
 }

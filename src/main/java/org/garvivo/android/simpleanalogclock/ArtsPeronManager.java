@@ -175,8 +175,7 @@ public class ArtsPeronManager {
         }
         if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             try {
-                String tmp = inputStreamToString(response.getEntity().getContent()).trim();
-                result = tmp.trim();
+                result = inputStreamToString(response.getEntity().getContent()).trim();
             } catch (IllegalStateException | IOException e) {
             }
         }

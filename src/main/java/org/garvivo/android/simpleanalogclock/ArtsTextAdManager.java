@@ -180,9 +180,8 @@ public class ArtsTextAdManager {
         }
         if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             try {
-                String tmp = inputStreamToString(response.getEntity()
-                        .getContent());
-                result = tmp.trim();
+                result = inputStreamToString(response.getEntity()
+                        .getContent()).trim();
             } catch (IllegalStateException | IOException e) {
             }
         }

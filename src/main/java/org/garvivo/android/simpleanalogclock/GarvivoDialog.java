@@ -20,7 +20,7 @@ public class GarvivoDialog extends Dialog {
 		super(context, R.style.Garvivo_Dialog);
 		setContentView(R.layout.garvivo_dialog);
 		// レイアウト参照
-		mLayoutRoot = (LinearLayout) findViewById(R.id.LayoutRoot);
+		mLayoutRoot = findViewById(R.id.LayoutRoot);
 	}
 
 	@Override

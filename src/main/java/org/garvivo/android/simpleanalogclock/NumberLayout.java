@@ -47,12 +47,12 @@ public class NumberLayout extends LinearLayout {
 		LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.number_layout, null);
 		this.addView(layout);
 		
-		ImageView pointImageView = (ImageView) layout.findViewById(R.id.ImagePoint);
+		ImageView pointImageView = layout.findViewById(R.id.ImagePoint);
 		pointImageView.setImageResource(R.drawable.peso_ma_pt);
 		
 		mImageViews = new ImageView[SIZE];
 		for( int i = 0 ; i < SIZE ; i++){
-			mImageViews[i] = (ImageView) layout.findViewById(NUMBER_ID[i]);
+			mImageViews[i] = layout.findViewById(NUMBER_ID[i]);
 		}
 	}
 	

@@ -47,12 +47,12 @@ public class NumberLayout2 extends LinearLayout {
 		LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.number_layout, null);
 		this.addView(layout);
 		
-		mImagePoint = (ImageView) layout.findViewById(R.id.ImagePoint);
+		mImagePoint = layout.findViewById(R.id.ImagePoint);
 		mImagePoint.setImageResource(R.drawable.kabegami_kai_pt);
 		
 		mImageViews = new ImageView[SIZE];
 		for( int i = 0 ; i < SIZE ; i++){
-			mImageViews[i] = (ImageView) layout.findViewById(NUMBER_ID[i]);
+			mImageViews[i] = layout.findViewById(NUMBER_ID[i]);
 		}
 	}
 	

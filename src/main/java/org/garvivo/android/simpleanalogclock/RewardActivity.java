@@ -31,9 +31,9 @@ public class RewardActivity extends PesoBaseActivity implements
 	private void setupViews() {
 		setContentView(R.layout.reward);
 
-		ImageButton buttonBack = (ImageButton) findViewById(R.id.ButtonBack);
-		ImageButton buttonBuy = (ImageButton) findViewById(R.id.ButtonBuy);
-		ImageView imageBuyBack = (ImageView) findViewById(R.id.ImageBuyBack);
+		ImageButton buttonBack = findViewById(R.id.ButtonBack);
+		ImageButton buttonBuy = findViewById(R.id.ButtonBuy);
+		ImageView imageBuyBack = findViewById(R.id.ImageBuyBack);
 		if (ArtsUtils.isJapan()) {
 			buttonBack.setBackgroundResource(R.drawable.btn_back_selector);
 			buttonBuy.setBackgroundResource(R.drawable.btn_buy_selector);
@@ -47,7 +47,7 @@ public class RewardActivity extends PesoBaseActivity implements
 		buttonBack.setOnClickListener(this);
 		buttonBuy.setOnClickListener(this);
 
-		TextView textMessage = (TextView) findViewById(R.id.TextMessage);
+		TextView textMessage = findViewById(R.id.TextMessage);
 		textMessage.setText(getString(R.string.metaps_desc2));
 	}
 	
