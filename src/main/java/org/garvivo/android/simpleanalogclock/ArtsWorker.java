@@ -20,11 +20,11 @@ public class ArtsWorker {
 	public interface ExecuteListener {
 		public boolean onExecuteInBackground();
 		public void onExecute();
-	};
+	}
 
 	public interface OnTimerListener {
 		public void onTime();
-	};
+	}
 
 	public static void post(final ExecuteListener listener) {
 		sHandler.post(new Runnable() {

@@ -4,5 +4,5 @@ package org.garvivo.android.simpleanalogclock;
  * Called only when the page index actually changes.
  */
 public interface PageHorizontalScrollViewListener {
-	abstract public void onPageChanged(int currentPage);
+	public void onPageChanged(int currentPage);
 }
